@@ -1,0 +1,65 @@
+package com.raltelio.app.android.xuanwuoperator;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.raltelio.app.android.xuanwuoperator.activity.ScanDeviceActivity;
+import com.raltelio.app.android.xuanwuoperator.model.DeviceInfo;
+import com.raltelio.app.android.xuanwuoperator.util.LogUtil;
+
+/**
+ * 通过JS来调用java方法
+ */
+class WebAppInterface {
+        Context mContext;
+        WebView mWebView;
+        String TAG = "WebAppInterface";
+
+
+        MainActivity mActivity;
+
+        WebAppInterface(Context c, WebView webView, MainActivity activity) {
+            mContext = c;
+            mWebView = webView;
+            mActivity = activity;
+        }
+
+        @JavascriptInterface
+        public void scanCode(){
+            LogUtil.e(TAG, ">>>>>>>>>>scanCode 1111>>>>>>>>");
+            mActivity.scanCode(false);
+        }
+
+        @JavascriptInterface
+        public void scanCode(boolean allowManualInput){
+            LogUtil.e(TAG, ">>>>>>>>>>scanCode 1222222>>>>>>>>");
+            mActivity.scanCode(allowManualInput);
+        }
+
+        @JavascriptInterface
+        public void checkLocationPermission(){
+            mActivity.checkLocationPermission();
+        }
+
+        @JavascriptInterface
+        public void requestLocationPermission() {
+            mActivity.requestLocationPermission();
+        }
+
+        @JavascriptInterface
+        public void getCurrentLocation() {
+            mActivity.getCurrentLocation();
+        }
+
+        @JavascriptInterface
+        public void startSetupDeviceWifi(String id, String name, String site, String lng, String lat,String asset, String team, String capacity){
+            DeviceInfo deviceInfo = new DeviceInfo(id, name, site, lng, lat,asset, team, capacity);
+            LogUtil.e(TAG, ">>>>>>>>>>>>startSetupDeviceWifi"+deviceInfo.toString());
+            Intent intent = new Intent(mActivity, ScanDeviceActivity.class);
+            intent.putExtra("device_info",deviceInfo);
+            mActivity.startActivityForResult(intent,1829);
+        }
+
+    }
