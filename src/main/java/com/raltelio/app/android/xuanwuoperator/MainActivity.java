@@ -436,4 +436,17 @@ public class MainActivity extends AppCompatActivity
     public void onPermissionsGranted(int requestCode, List<String> perms){
 
     }
+
+    /**
+     * 回传给网页的onAndroid事件内容，由Gson转成JSON，未赋值的字段不输出
+     */
+    static class AndroidResult {
+        String type;
+        String error;
+        Double lng;
+        Double lat;
+        Double alt;
+        Integer geoResultCode;
+        String scanCode;
+    }
 }
