@@ -1,12 +1,26 @@
 package com.raltelio.app.android.xuanwuoperator;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
 import com.raltelio.app.android.xuanwuoperator.util.DialogUtil;
+import com.raltelio.app.android.xuanwuoperator.util.FileOperation;
 import com.raltelio.app.android.xuanwuoperator.util.SharepreferencePlus;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.BooleanSupplier;
+
 /**
- * The app keeps its settings and dialog in statics that outlive one test's application.
+ * The app keeps its settings, dialog and log folder in statics that outlive one test's
+ * application; the main looper is run while background threads answer.
  */
 final class TestSupport {
     private TestSupport() {
@@ -15,5 +29,37 @@ final class TestSupport {
     static void resetSingletons() {
         ReflectionHelpers.setStaticField(SharepreferencePlus.class, "mIkamboSharepreference", null);
         DialogUtil.mDialogUitl = null;
+        FileOperation.MYLOG_PATH_SDCARD_DIR = Environment.getExternalStorageDirectory() + "/720XWYW_Log/";
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static void grantAllPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** The prompt of the dialog shown last, once it shows one, or "" while none shows. */
+    static String shownPrompt() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView prompt = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.id_tv_basic_dialog_prompt);
+        return prompt == null ? "" : prompt.getText().toString();
+    }
+
+    static void click(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 }
