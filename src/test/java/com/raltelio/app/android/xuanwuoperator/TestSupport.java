@@ -3,15 +3,18 @@ package com.raltelio.app.android.xuanwuoperator;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.raltelio.app.android.xuanwuoperator.util.DialogUtil;
 import com.raltelio.app.android.xuanwuoperator.util.FileOperation;
 import com.raltelio.app.android.xuanwuoperator.util.SharepreferencePlus;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +60,32 @@ final class TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView prompt = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.id_tv_basic_dialog_prompt);
         return prompt == null ? "" : prompt.getText().toString();
+    }
+
+    static MainActivity launchMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The page's `Android` object, as the page would call it. */
+    static WebAppInterface bridge(MainActivity activity) {
+        return (WebAppInterface) shadowOf((WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("Android");
+    }
+
+    /** The detail of the last onAndroid event the page received. */
+    static String pageEvent(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastEvaluatedJavascript();
+        if (script == null) {
+            return null;
+        }
+        int start = script.indexOf("detail:'") + "detail:'".length();
+        return script.substring(start, script.indexOf("'", start));
+    }
+
+    /** Hands the result the started activity finished with back to its caller. */
+    static void deliverResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     static void click(int id) {
