@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import com.google.zxing.common.BitMatrix;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,9 +39,7 @@ public class ScanCodeTest {
 
     /** The scanner the page's call started. */
     private ZBarActivity startedScanner() {
-        Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
-        assertEquals(ZBarActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ZBarActivity.class, intent).setup().get();
+        return TestSupport.startedBy(main, ZBarActivity.class);
     }
 
     /** Shows the camera a frame holding the code: its Y plane is the code's image. */
