@@ -9,9 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 
 public class BDLocation {
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeNetWorkLocation = 161;
-    public static final int TypeNoLocation = 62;
+    private static final int FIX_GPS = 61;
+    private static final int FIX_NETWORK = 161;
+    private static final int NO_FIX = 62;
 
     private final Location mLocation;
 
@@ -21,9 +21,9 @@ public class BDLocation {
 
     public int getLocType() {
         if (mLocation == null) {
-            return TypeNoLocation;
+            return NO_FIX;
         }
-        return LocationManager.GPS_PROVIDER.equals(mLocation.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
+        return LocationManager.GPS_PROVIDER.equals(mLocation.getProvider()) ? FIX_GPS : FIX_NETWORK;
     }
 
     public double getLatitude() {

@@ -2,7 +2,7 @@
  * Stand-in for the Baidu location SDK (no registry serves it, and its location server can't be
  * had): start() reads the last fix of the platform's LocationManager (GPS when the option opened
  * GPS, else the network provider) and hands it, once, to the listeners on the main thread; with
- * no fix, or no permission to read one, they get a BDLocation whose type is TypeNoLocation.
+ * no fix, or no permission to read one, they get a BDLocation whose type says so (62).
  */
 package com.baidu.location;
 
