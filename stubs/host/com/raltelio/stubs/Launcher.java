@@ -23,6 +23,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +58,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Launcher.PageWebView.class)
 public class Launcher {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private final Map<Dialog, String> dialogs = new HashMap<>();
     private MainActivity main;
-    private String lastScript;
     private int toasts;
     private ShadowActivity.PermissionsRequest lastRequest;
 
@@ -165,10 +169,15 @@ public class Launcher {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        ShadowWebView page = shadowOf((WebView) main.findViewById(R.id.webview));
-        String script = page.getLastEvaluatedJavascript();
-        if (script != null && !script.equals(lastScript)) {
-            lastScript = script;
+    }
+
+    /** The page: each script the app evaluates on it is printed as it comes, also one equal to the one before. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
             System.out.println("page event onAndroid: " + script.substring(script.indexOf("detail:'") + 8, script.lastIndexOf("'")));
         }
     }
