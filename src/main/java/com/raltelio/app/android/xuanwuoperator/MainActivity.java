@@ -2,7 +2,9 @@ package com.raltelio.app.android.xuanwuoperator;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -123,7 +125,17 @@ public class MainActivity extends AppCompatActivity
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只在本页打开门户自己的页面（页面可调用Android接口），其他链接交给系统打开
+                if (Uri.parse(selectUrl).getScheme().equals(Uri.parse(url).getScheme())
+                        && Uri.parse(selectUrl).getHost().equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.e(TAG, e.getMessage());
+                    }
+                }
                 return true;
             }
         });
@@ -143,7 +155,7 @@ public class MainActivity extends AppCompatActivity
         //设置缓存
         webSettings.setDatabaseEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //设置 缓存模式
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -354,7 +366,8 @@ public class MainActivity extends AppCompatActivity
         result.type = "ScanCode";
         result.scanCode = scanCode;
         Gson gson = new Gson();
-        final String jsonString = gson.toJson(result);
+        // 放进JS单引号字符串前把反斜杠转义，页面得到的detail仍是原样的JSON
+        final String jsonString = gson.toJson(result).replace("\\", "\\\\");
         mWebView.post(new Runnable() {
             @Override
             public void run() {

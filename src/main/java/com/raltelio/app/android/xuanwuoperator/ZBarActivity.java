@@ -63,6 +63,8 @@ public class ZBarActivity extends AppCompatActivity implements QRCodeView.Delega
         mUseManualInput = true;
         final Dialog mDialog = new Dialog(this, R.style.loading_dialog_style);
         mDialog.setContentView(R.layout.layout_input_sn_dialog);
+        // 用返回键关闭输入框与取消按钮一样，结束扫描
+        mDialog.setOnCancelListener(dialog -> finishWithCancel());
         input = (EditText) mDialog.findViewById(R.id.et_input_sn);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         View id_btn_basic_dialog_determine = mDialog.findViewById(R.id.id_btn_basic_dialog_determine);

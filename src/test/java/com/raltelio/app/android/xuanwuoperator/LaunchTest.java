@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 
@@ -46,6 +48,20 @@ public class LaunchTest {
         SharepreferencePlus.getInstance(activity).saveInt("key_select_country", 1);
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("https://sg.portal.example", shadowOf((WebView) second.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyThePortalsOwnPagesLoadBesideTheBridge() {
+        TestSupport.grantAllPermissions();
+        MainActivity activity = TestSupport.launchMain();
+        WebView webView = activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://portal.example/devices"));
+        assertEquals("https://portal.example/devices", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
+        assertEquals("https://portal.example/devices", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://other.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -96,6 +97,9 @@ public class UtilTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(root, "dst/a.bin").toPath()));
         assertEquals("b", Files.readString(new File(root, "dst/sub/b.txt").toPath()));
         assertFalse(files.copyFolder(root + "/src/a.bin", root + "/dst2"));
+        new File(root, "dst3").mkdirs();
+        Files.write(new File(root, "dst3/sub").toPath(), "a file where the subfolder goes".getBytes());
+        assertFalse(files.copyFolder(source.getPath(), root + "/dst3"));
     }
 
     @Test
@@ -119,7 +123,7 @@ public class UtilTest {
     }
 
     @Test
-    public void dismissDialogForgetsTheInstanceOnlyWhenItWasShowing() {
+    public void dismissDialogForgetsTheInstanceOnlyWhenItWasShowingAndAnotherActivityGetsItsOwn() {
         DialogUtil dialogs = DialogUtil.getInstance(activity);
         dialogs.dismissDialog();
         assertSame(dialogs, DialogUtil.getInstance(activity));
@@ -128,6 +132,9 @@ public class UtilTest {
         dialogs.dismissDialog();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotSame(dialogs, DialogUtil.getInstance(activity));
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtil.getInstance(next).showWaitDialog(null);
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,19 +27,25 @@ import com.raltelio.app.android.xuanwuoperator.activity.WifiListActivity;
 import com.raltelio.app.android.xuanwuoperator.model.DeviceInfo;
 import com.raltelio.app.android.xuanwuoperator.util.SharepreferencePlus;
 import com.raltelio.stubs.DeviceStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
@@ -82,10 +89,10 @@ public class WifiSetupTest {
                 "7204", "mqtt-pass", "http://" + DeviceStandIn.ADDRESS + ":" + ONLINE_PORT + "/online/12345678", TOKEN);
     }
 
-    private AddDeviceActivity addDeviceScreen() {
+    private ActivityController<AddDeviceActivity> addDeviceScreen(String onlineUrl) {
         Intent intent = new Intent(main, AddDeviceActivity.class).putExtra("SSID", DEVICE_SSID).putExtra("type", 1)
-                .putExtra("device_info", new DeviceInfo(DEVICE_SN, "101010100", "Asia/Shanghai", "m", "u", "p", "http://127.0.0.1:1/", TOKEN));
-        return Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
+                .putExtra("device_info", new DeviceInfo(DEVICE_SN, "101010100", "Asia/Shanghai", "m", "u", "p", onlineUrl, TOKEN));
+        return Robolectric.buildActivity(AddDeviceActivity.class, intent).setup();
     }
 
     @Test
@@ -138,7 +145,7 @@ public class WifiSetupTest {
                 accessPoint("Office", "bb:bb:bb:bb:bb:01", 2412, "[WPA2]"),
                 accessPoint("Office", "bb:bb:bb:bb:bb:03", 2462, "[WPA2]"),
                 accessPoint("Lab", "bb:bb:bb:bb:bb:04", 2437, "[ESS]")));
-        AddDeviceActivity add = addDeviceScreen();
+        AddDeviceActivity add = addDeviceScreen("http://127.0.0.1:1/").get();
         add.findViewById(R.id.iv_change_wifi).performClick();
         WifiListActivity list = startedBy(add, WifiListActivity.class);
         ListView rows = list.findViewById(R.id.lv_wifi_list);
@@ -171,7 +178,7 @@ public class WifiSetupTest {
 
     @Test
     public void connectNeedsAWifiNameAndTimesOutWithoutTheDeviceNetwork() throws Exception {
-        AddDeviceActivity add = addDeviceScreen();
+        AddDeviceActivity add = addDeviceScreen("http://127.0.0.1:1/").get();
         add.findViewById(R.id.btnConnect).performClick();
         assertEquals("请输入WiFi名称", shownPrompt());
         assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
@@ -181,5 +188,61 @@ public class WifiSetupTest {
         add.findViewById(R.id.btnConnect).performClick();
         assertEquals(1, wifiManager.getConfiguredNetworks().size());
         waitUntil(() -> shownPrompt().equals("连接设备超时"));
+    }
+
+    @Test
+    public void leavingWhileConnectingDropsTheTimeOut() {
+        ActivityController<AddDeviceActivity> screen = addDeviceScreen("http://127.0.0.1:1/");
+        ((EditText) screen.get().findViewById(R.id.etSSID)).setText("HomeWiFi");
+        screen.get().findViewById(R.id.btnConnect).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("", shownPrompt());
+    }
+
+    @Test
+    public void retryAfterTheConnectTimeOutSendsTheConfigAndPollingEndsAtTheOnlineTimeOut() throws Exception {
+        AtomicInteger polls = new AtomicInteger();
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer online = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        online.createContext("/", exchange -> {
+            polls.incrementAndGet();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("no".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        online.start();
+        Process device = null;
+        try {
+            SharepreferencePlus.getInstance(main).saveColume("key_target_ip", DeviceStandIn.ADDRESS);
+            AddDeviceActivity add = addDeviceScreen("http://127.0.0.1:" + online.getAddress().getPort() + "/online").get();
+            ((EditText) add.findViewById(R.id.etSSID)).setText("HomeWiFi");
+            connectTo(DEVICE_SSID, 2437, "10.213.5.2");
+            add.findViewById(R.id.btnConnect).performClick();
+            waitUntil(() -> shownPrompt().equals("连接设备超时"));
+
+            device = DeviceStandIn.launch(DEVICE_SSID, TOKEN, ONLINE_PORT);
+            click(R.id.id_btn_basic_dialog_determine);
+            waitUntil(() -> polls.get() == 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertEquals("设备上线超时，请重新配网", shownPrompt());
+            // the poll in flight at the time-out is answered, and no other follows
+            answer.countDown();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Thread.sleep(500);
+            assertEquals(1, polls.get());
+        } finally {
+            answer.countDown();
+            online.stop(0);
+            if (device != null) {
+                device.destroy();
+            }
+        }
     }
 }

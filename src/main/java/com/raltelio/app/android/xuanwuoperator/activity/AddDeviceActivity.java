@@ -173,10 +173,14 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             mSocket = new DatagramSocket(Integer.parseInt(mTargetPort));
             mSocket.setBroadcast(true);
             mAddress = InetAddress.getByName(mTargetIP);
+            mSendData = true;
             new Thread(recvRunnable).start();
             new Thread(sendRunnable).start();
         } catch (Exception e) {
             e.printStackTrace();
+            // 端口绑定等失败时不再等待，直接提示连接超时，可以重试
+            mHandler.removeMessages(MSG_CONNECT_TIME_OUT);
+            mHandler.sendEmptyMessage(MSG_CONNECT_TIME_OUT);
         }
     }
 
@@ -286,6 +290,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                     mHandler.removeMessages(MSG_CONNECTINFO);
                     mLoadDialog.dismiss();
                     mSendData = false;
+                    // 关闭套接字，重试时端口可以再次绑定
+                    DatagramSocket socket = mSocket;
+                    if (socket != null) {
+                        socket.close();
+                    }
                     DialogUtil.getInstance(AddDeviceActivity.this).showDialog(getString(R.string.connect_time_out), retryClick, cancelClick, getString(R.string.try_again), getString(R.string.cancel));
                     break;
                 case MSG_CHECK_ONLINE_TIME_OUT:
@@ -317,6 +326,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
     View.OnClickListener retryClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            DialogUtil.getInstance(AddDeviceActivity.this).dismissDialog();
             startConnect();
         }
     };
@@ -435,6 +445,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         DialogUtil.mDialogUitl = null;
+        // 停止收发线程和待处理的消息，超时不会在已关闭的页面上弹框
+        mSendData = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void getResult(String url, String checkStr1) {
@@ -449,7 +462,10 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, ">>>>>>>>>>>>>>>onFailure:" + e.getMessage());
-                mHandler.sendEmptyMessageDelayed(MSG_START_MQTT, CheckOnLineTimeSpace);
+                // 上线超时后（或页面关闭后）不再查询
+                if (mHandler.hasMessages(MSG_CHECK_ONLINE_TIME_OUT)) {
+                    mHandler.sendEmptyMessageDelayed(MSG_START_MQTT, CheckOnLineTimeSpace);
+                }
 
             }
 
@@ -461,7 +477,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                     mHandler.removeMessages(MSG_START_MQTT);
                     mHandler.removeMessages(MSG_CHECK_ONLINE_TIME_OUT);
                     setUpWifiFinished();
-                } else {
+                } else if (mHandler.hasMessages(MSG_CHECK_ONLINE_TIME_OUT)) {
                     mHandler.sendEmptyMessageDelayed(MSG_START_MQTT, CheckOnLineTimeSpace);
                 }
             }

@@ -174,4 +174,12 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops pending scan messages so they cannot run against a destroyed activity.
+        mHandler.removeMessages(MSG_SCAN_OVER);
+        mHandler.removeMessages(MSG_SCAN_WIFI);
+    }
 }

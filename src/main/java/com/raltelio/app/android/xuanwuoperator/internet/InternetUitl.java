@@ -110,6 +110,8 @@ public class InternetUitl {
                                     message.what = 1843;
                                 }
                                 mHander.sendMessage(message);
+                            } else {
+                                mHander.sendEmptyMessage(1844);
                             }
                         } else {
                             mHander.sendEmptyMessage(1844);
@@ -156,6 +158,7 @@ public class InternetUitl {
                     e.printStackTrace();
                     LogUtil.i("DOWNLOAD", "download failed");
                 } finally {
+                    response.close();
                     if (sink != null) sink.close();
                 }
             }
@@ -167,10 +170,11 @@ public class InternetUitl {
         new Thread(new Runnable() {
             public void run() {
                 LogUtil.e(TAG, ">>>>>>>>apk_file_url:" + apk_file_url);
+                InputStream is = null;
+                FileOutputStream fos = null;
+                HttpURLConnection conn = null;
                 try {
                     URL url = null;
-                    InputStream is = null;
-                    FileOutputStream fos = null;
                     int count = 0;
                     String APKFileDir = Environment.getExternalStorageDirectory() + "/";
                     //创建文件
@@ -181,7 +185,7 @@ public class InternetUitl {
                     }
                     // 打开连接
                     url = new URL(apk_file_url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     is = conn.getInputStream();
                     int length = conn.getContentLength(); //文件大小
@@ -217,14 +221,20 @@ public class InternetUitl {
                             break;
                         }
                     }
-                    //关闭流
-                    fos.close();
-                    is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();
                     message.what = 1840;
                     mHander.sendMessage(message);
+                } finally {
+                    //关闭流，出错时也关闭
+                    try {
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null) conn.disconnect();
                 }
             }
 

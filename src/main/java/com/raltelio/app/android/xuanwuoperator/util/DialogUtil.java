@@ -26,11 +26,11 @@ public class DialogUtil {
     private static String TAG = "DialogUitl";
 
     /**
-     * The first Activity passed is kept, and later calls get that instance whatever Activity they
-     * pass, until dismissDialog clears it.
+     * The instance is kept for the Activity passed, until dismissDialog clears it; another
+     * Activity gets a new instance with a dialog of its own.
      */
     public static DialogUtil getInstance(Activity context) {
-        if (mDialogUitl == null) {
+        if (mDialogUitl == null || mDialogUitl.mContext != context) {
             mDialogUitl = new DialogUtil(context);
         }
         return mDialogUitl;

@@ -32,7 +32,7 @@ public class FileOperation {
      * @param tag
      * @param text        日志内容
      */
-    public static void writeLogtoFile(String logType, String tag, String text) {// 新建或打开日志文件
+    public static synchronized void writeLogtoFile(String logType, String tag, String text) {// 新建或打开日志文件
         // Each line reads "yyyy-MM-dd HH:mm:ss    type    tag    text"; every failure is only
         // printed, and nothing is returned to the caller.
         try {
@@ -63,15 +63,12 @@ public class FileOperation {
                 Log.e("Logutil>>>:", "文件大小删除重建：" + size);
                 file.createNewFile();
             }
-            // true opens the file in append mode.
-            FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-            bufWriter.write(needWriteMessage);
-            bufWriter.newLine();
-            // Closing the BufferedWriter also closes the FileWriter, so the second close has no
-            // further effect.
-            bufWriter.close();
-            filerWriter.close();
+            // true opens the file in append mode; both writers are closed, also when a write fails.
+            try (FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+                 BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+                bufWriter.write(needWriteMessage);
+                bufWriter.newLine();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,16 +139,15 @@ public class FileOperation {
                 Log.e("--Method--", "copyFile:  oldFile cannot read.");
                 return false;
             }
-            FileInputStream inStream = new FileInputStream(oldPath); //读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteread = 0;
-            while ((byteread = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            try (FileInputStream inStream = new FileInputStream(oldPath); //读入原文件
+                 FileOutputStream fs = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                int byteread = 0;
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteread);
+                }
+                fs.flush();
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
         } catch (Exception e) {
             isok = false;
             e.printStackTrace();
@@ -192,8 +188,11 @@ public class FileOperation {
                 }
 
                 if (filePath.isDirectory()) {
-                    // Subfolders are copied by recursion, with the same target folder layout.
-                    copyFolder(oldPath + "/" + s, newPath + "/" + s);
+                    // Subfolders are copied by recursion, with the same target folder layout; a
+                    // subfolder that fails stops the whole copy.
+                    if (!copyFolder(oldPath + "/" + s, newPath + "/" + s)) {
+                        return false;
+                    }
                 } else {
                     if (!filePath.exists()) {
                         //文件不存在时
@@ -210,16 +209,15 @@ public class FileOperation {
                         Log.e("--Method--", "copyFolder:  oldFile cannot read.");
                         return false;
                     }
-                    FileInputStream inStream = new FileInputStream(filePath);  //读入原文件
-                    FileOutputStream fs = new FileOutputStream(newPath + "/" + (filePath).getName());  //文件输出到
-                    byte[] buffer = new byte[1024];
-                    int byteRead = 0;
-                    while ((byteRead = inStream.read(buffer)) != -1) {
-                        fs.write(buffer, 0, byteRead);
+                    try (FileInputStream inStream = new FileInputStream(filePath);  //读入原文件
+                         FileOutputStream fs = new FileOutputStream(newPath + "/" + (filePath).getName())) {  //文件输出到
+                        byte[] buffer = new byte[1024];
+                        int byteRead = 0;
+                        while ((byteRead = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteRead);
+                        }
+                        fs.flush();
                     }
-                    inStream.close();
-                    fs.flush();
-                    fs.close();
                 }
             }
         } catch (Exception e) {
