@@ -29,6 +29,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 import com.raltelio.app.android.xuanwuoperator.internet.InternetUitl;
+import com.raltelio.app.android.xuanwuoperator.util.ConstantUtil;
 import com.raltelio.app.android.xuanwuoperator.util.DialogUtil;
 import com.raltelio.app.android.xuanwuoperator.util.GpsUtil;
 import com.raltelio.app.android.xuanwuoperator.util.LogUtil;
@@ -57,33 +58,33 @@ public class MainActivity extends AppCompatActivity
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 1842://有新版本，显示更新版本的dialog
+                case ConstantUtil.FORCE_UPDATE://有新版本，显示更新版本的dialog
                     if (msg.obj != null)
                         installUrl = msg.obj.toString();
                     DialogUtil.getInstance(MainActivity.this).showDialog(getString(R.string.has_new_version), updateClick, null,
                             getString(R.string.upgread), null);
                     break;
-                case 1843://有新子版本
+                case ConstantUtil.NORMAL_UPDATE://有新子版本
                     if (msg.obj != null)
                         installUrl = msg.obj.toString();
                     DialogUtil.getInstance(MainActivity.this).showDialog(getString(R.string.has_new_version), updateClick, skipClick,
                             getString(R.string.upgread), getString(R.string.skip));
                     break;
-                case 1841:
+                case ConstantUtil.DOWNLOAD_SUCCESS:
                     DialogUtil.getInstance(MainActivity.this).dismissDialog();
                     break;
-                case 1840://下载失败，重新检查版本
+                case ConstantUtil.DOWNLOAD_FAILED://下载失败，重新检查版本
                     DialogUtil.getInstance(MainActivity.this).dismissDialog();
                     Toast.makeText(getBaseContext(), getString(R.string.download_failed), Toast.LENGTH_LONG).show();
                     checkVesion();
                     break;
-                case 1845://下载apk的进度，更新
+                case ConstantUtil.DOWNLOAD_PROGRESS://下载apk的进度，更新
                     if (msg.obj != null) {
                         int progres = (int) msg.obj;
                         mProgressBar.setProgress(progres);
                     }
                     break;
-                case 1844:
+                case ConstantUtil.NO_NEW_VERSION:
                     DialogUtil.getInstance(MainActivity.this).dismissDialog();
                     break;
 
@@ -94,7 +95,7 @@ public class MainActivity extends AppCompatActivity
     View.OnClickListener openGps = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            GpsUtil.openGPS(MainActivity.this, 1846);
+            GpsUtil.openGPS(MainActivity.this, ConstantUtil.OPEN_GPS);
         }
     };
     View.OnClickListener updateClick = new View.OnClickListener() {//更新
@@ -222,7 +223,7 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private final static int REQUEST_CODE_START_ZBAR_ACTIVITY = 1824;
+    private final static int REQUEST_CODE_START_ZBAR_ACTIVITY = ConstantUtil.REQUEST_CODE_ZBAR;
 
     private boolean mIsScanningCode = false;
 
@@ -234,7 +235,7 @@ public class MainActivity extends AppCompatActivity
         intent.putExtra("allowManualInput", allowManualInput);
         startActivityForResult(intent, REQUEST_CODE_START_ZBAR_ACTIVITY);
     }
-    private final static int LOCATION_CODE = 1825;
+    private final static int LOCATION_CODE = ConstantUtil.REQUEST_CODE_LOCATION_PERMISSION;
 
     public void checkLocationPermission() {
         String perm = Manifest.permission.ACCESS_FINE_LOCATION;
@@ -288,7 +289,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /** 申请相机等权限的消息请求码 */
-    private static final int RC_QRCODE_CAMERA = 1826;
+    private static final int RC_QRCODE_CAMERA = ConstantUtil.REQUEST_CODE_QRCODE_PERMISSIONS;
 
     @AfterPermissionGranted(RC_QRCODE_CAMERA)
     private void requestCodeQRCodePermissions() {
@@ -394,13 +395,13 @@ public class MainActivity extends AppCompatActivity
             } else {
                 cancelScanMsg();
             }
-        }else if (requestCode == 1829){
-            if (resultCode == 1827){
+        }else if (requestCode == ConstantUtil.REQUEST_CODE_SET_UP){
+            if (resultCode == ConstantUtil.RESULT_CODE_SET_UP_SUCCESSED){
                 setupWifiResult(TYPE_SETUP_WIFI_FINISHED);
             }else {
                 setupWifiResult(TYPE_SETUP_WIFI_CANCELLED);
             }
-        }else if (requestCode == 1846){
+        }else if (requestCode == ConstantUtil.OPEN_GPS){
             checkGps();
         }
     }

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.raltelio.app.android.xuanwuoperator.activity.ScanDeviceActivity;
 import com.raltelio.app.android.xuanwuoperator.model.DeviceInfo;
+import com.raltelio.app.android.xuanwuoperator.util.ConstantUtil;
 import com.raltelio.app.android.xuanwuoperator.util.LogUtil;
 
 /**
@@ -59,7 +60,7 @@ class WebAppInterface {
             LogUtil.e(TAG, ">>>>>>>>>>>>startSetupDeviceWifi"+deviceInfo.toString());
             Intent intent = new Intent(mActivity, ScanDeviceActivity.class);
             intent.putExtra("device_info",deviceInfo);
-            mActivity.startActivityForResult(intent,1829);
+            mActivity.startActivityForResult(intent, ConstantUtil.REQUEST_CODE_SET_UP);
         }
 
     }

@@ -120,7 +120,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
     private void initIV() {
         mAES = new AES2();
-        if (SSID.length() < 26) {
+        if (SSID.length() < UtilMethod.ssid_length) {
             Toast.makeText(this, getString(R.string.ssid_length_not_enough), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -242,7 +242,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void interruptSetup() {
-        setResult(1832, new Intent());
+        setResult(ConstantUtil.RESULT_CODE_SCAN_SET_UP_CANCEL, new Intent());
         finish();
     }
 
@@ -335,7 +335,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         public void onClick(View view) {
             DialogUtil.getInstance(AddDeviceActivity.this).dismissDialog();
             Intent setResult = new Intent();
-            setResult(1833, setResult);
+            setResult(ConstantUtil.RESULT_CODE_SCAN_SET_UP_RETRY, setResult);
             finish();
         }
     };
@@ -486,7 +486,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
     void setUpWifiFinished() {
         Intent setResult = new Intent();
-        setResult(1831, setResult);
+        setResult(ConstantUtil.RESULT_CODE_SCAN_SET_UP_SUCCESSED, setResult);
         finish();
     }
 

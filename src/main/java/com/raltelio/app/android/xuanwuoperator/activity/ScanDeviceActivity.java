@@ -13,6 +13,7 @@ import com.raltelio.app.android.xuanwuoperator.BaseActivity;
 import com.raltelio.app.android.xuanwuoperator.R;
 import com.raltelio.app.android.xuanwuoperator.adapter.WifiListAdapter;
 import com.raltelio.app.android.xuanwuoperator.model.DeviceInfo;
+import com.raltelio.app.android.xuanwuoperator.util.ConstantUtil;
 import com.raltelio.app.android.xuanwuoperator.util.DialogUtil;
 import com.raltelio.app.android.xuanwuoperator.util.LogUtil;
 import com.raltelio.app.android.xuanwuoperator.util.SharepreferencePlus;
@@ -25,8 +26,8 @@ import java.util.List;
 
 /**
  * Waits for a Wi-Fi access point whose SSID yields the serial number of the device passed in
- * "device_info", then opens AddDeviceActivity with request code 1830. It polls once per second
- * until found or timed out.
+ * "device_info", then opens AddDeviceActivity with request code REQUEST_CODE_SCAN_SET_UP. It
+ * polls once per second until found or timed out.
  */
 public class ScanDeviceActivity extends BaseActivity implements View.OnClickListener,WifiListInterface {
     private String TAG = getClass().getSimpleName();
@@ -86,27 +87,29 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results from AddDeviceActivity: 1831 finishes with 1827 for the caller, 1832 finishes
-        // with 1828, and 1833 restarts the scan. Other codes leave the screen idle, because
-        // polling was stopped on the match.
-        if (requestCode == 1830) {
-            if (resultCode == 1831) {
+        // Results from AddDeviceActivity: RESULT_CODE_SCAN_SET_UP_SUCCESSED finishes with
+        // RESULT_CODE_SET_UP_SUCCESSED for the caller, RESULT_CODE_SCAN_SET_UP_CANCEL finishes with
+        // RESULT_CODE_SET_UP_CANCEL, and RESULT_CODE_SCAN_SET_UP_RETRY restarts the scan. Other
+        // codes leave the screen idle, because polling was stopped on the match.
+        if (requestCode == ConstantUtil.REQUEST_CODE_SCAN_SET_UP) {
+            if (resultCode == ConstantUtil.RESULT_CODE_SCAN_SET_UP_SUCCESSED) {
                 Intent intent = new Intent();
-                setResult(1827, intent);
+                setResult(ConstantUtil.RESULT_CODE_SET_UP_SUCCESSED, intent);
                 finish();
-            } else if (resultCode == 1832) {
+            } else if (resultCode == ConstantUtil.RESULT_CODE_SCAN_SET_UP_CANCEL) {
                 interruptSetup();
-            } else if (resultCode == 1833) {
+            } else if (resultCode == ConstantUtil.RESULT_CODE_SCAN_SET_UP_RETRY) {
                 rescanDevice();
             }
         }
     }
 
     /**
-     * Result 1828 is what every path out of this screen sends, except success after configuration.
+     * Result RESULT_CODE_SET_UP_CANCEL is what every path out of this screen sends, except success
+     * after configuration.
      */
     private void interruptSetup() {
-        setResult(1828, new Intent());
+        setResult(ConstantUtil.RESULT_CODE_SET_UP_CANCEL, new Intent());
         finish();
     }
 
@@ -154,7 +157,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
                                  intent.putExtra("type", type);
                                  intent.putExtra("device_info", mDeviceInfo);
                                  DialogUtil.mDialogUitl = null;
-                                 startActivityForResult(intent, 1830);
+                                 startActivityForResult(intent, ConstantUtil.REQUEST_CODE_SCAN_SET_UP);
                                  break;
                              }
 
@@ -179,7 +182,8 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // Back never finishes directly. Only confirming (backClick) leaves, with result 1828.
+        // Back never finishes directly. Only confirming (backClick) leaves, with result
+        // RESULT_CODE_SET_UP_CANCEL.
         DialogUtil.getInstance(this).showDialog(getString(R.string.are_you_sure), backClick, dismissClick, getString(R.string.sure), getString(R.string.cancel));
     }
 

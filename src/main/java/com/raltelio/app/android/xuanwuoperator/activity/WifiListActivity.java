@@ -30,7 +30,8 @@ import java.util.List;
 public class WifiListActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Shows nearby 2.4 GHz networks. Tapping one finishes with result 11 and the chosen "SSID".
+     * Shows nearby 2.4 GHz networks. Tapping one finishes with result
+     * AddDeviceActivity.MSG_RESULT_CODE and the chosen "SSID".
      */
     private String TAG = getClass().getSimpleName();//标签
     private ListView mListView;
@@ -95,7 +96,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
                 String ssid = mWifiList.get(position).SSID;
                 Intent intent = new Intent(getBaseContext(), AddDeviceActivity.class);
                 intent.putExtra("SSID", ssid);
-                setResult(11, intent);
+                setResult(AddDeviceActivity.MSG_RESULT_CODE, intent);
                 finish();
             }
         });

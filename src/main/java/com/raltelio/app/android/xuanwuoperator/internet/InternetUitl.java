@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
+import com.raltelio.app.android.xuanwuoperator.util.ConstantUtil;
 import com.raltelio.app.android.xuanwuoperator.util.FileOperation;
 import com.raltelio.app.android.xuanwuoperator.util.LogUtil;
 import com.raltelio.app.android.xuanwuoperator.util.SharepreferencePlus;
@@ -105,20 +106,20 @@ public class InternetUitl {
                                 Message message = new Message();
                                 message.obj = url;
                                 if (!versionMaxNew.equals(versionMax)) {
-                                    message.what = 1842;
+                                    message.what = ConstantUtil.FORCE_UPDATE;
                                 } else {
-                                    message.what = 1843;
+                                    message.what = ConstantUtil.NORMAL_UPDATE;
                                 }
                                 mHander.sendMessage(message);
                             } else {
-                                mHander.sendEmptyMessage(1844);
+                                mHander.sendEmptyMessage(ConstantUtil.NO_NEW_VERSION);
                             }
                         } else {
-                            mHander.sendEmptyMessage(1844);
+                            mHander.sendEmptyMessage(ConstantUtil.NO_NEW_VERSION);
                         }
                     }
                 } catch (ApiException e) {
-                    mHander.sendEmptyMessage(1844);
+                    mHander.sendEmptyMessage(ConstantUtil.NO_NEW_VERSION);
                     LogUtil.e(TAG, "e>>>>>>>" + e.getResponseBody());
                 }
             }
@@ -207,7 +208,7 @@ public class InternetUitl {
                         mProgress = (int) (((float) count / length) * 100);
                         Message message = new Message();
                         if (len >= 0) {
-                            message.what = 1845;
+                            message.what = ConstantUtil.DOWNLOAD_PROGRESS;
                             message.obj = mProgress;
                             mHander.sendMessage(message);
                             fos.write(buf, 0, len);
@@ -215,7 +216,7 @@ public class InternetUitl {
                             LogUtil.e(TAG, "  >>>>>>>> 下载完成>>>>.");
                             installAPK(mContext, versionNameNew + ".apk");
                             //下载完成
-                            message.what = 1841;
+                            message.what = ConstantUtil.DOWNLOAD_SUCCESS;
                             message.obj = mProgress;
                             mHander.sendMessage(message);
                             break;
@@ -224,7 +225,7 @@ public class InternetUitl {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();
-                    message.what = 1840;
+                    message.what = ConstantUtil.DOWNLOAD_FAILED;
                     mHander.sendMessage(message);
                 } finally {
                     //关闭流，出错时也关闭
