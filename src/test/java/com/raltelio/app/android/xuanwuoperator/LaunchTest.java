@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 
+import com.raltelio.app.android.xuanwuoperator.util.ConstantUtil;
 import com.raltelio.app.android.xuanwuoperator.util.SharepreferencePlus;
 
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class LaunchTest {
         assertEquals("xuanwu_operator", ((WebView) activity.findViewById(R.id.webview)).getSettings().getUserAgentString());
         assertEquals("https://portal.example", webView.getLastLoadedUrl());
 
-        SharepreferencePlus.getInstance(activity).saveInt("key_select_country", 1);
+        SharepreferencePlus.getInstance(activity).saveInt(ConstantUtil.KEY_SELECT_COUNTRY, 1);
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("https://sg.portal.example", shadowOf((WebView) second.findViewById(R.id.webview)).getLastLoadedUrl());
     }

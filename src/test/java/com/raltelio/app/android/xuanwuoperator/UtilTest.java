@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.raltelio.app.android.xuanwuoperator.util.ConstantUtil;
 import com.raltelio.app.android.xuanwuoperator.util.DialogUtil;
 import com.raltelio.app.android.xuanwuoperator.util.FileOperation;
 import com.raltelio.app.android.xuanwuoperator.util.LoadProgressDialog;
@@ -172,10 +173,10 @@ public class UtilTest {
     public void settingsDefaultsAndClear() {
         SharepreferencePlus settings = SharepreferencePlus.getInstance(activity);
         assertEquals(1, settings.getInt("never_saved"));
-        settings.saveInt("key_select_country", 1);
-        settings.saveColume("key_target_ip", "10.213.5.1");
+        settings.saveInt(ConstantUtil.KEY_SELECT_COUNTRY, 1);
+        settings.saveColume(ConstantUtil.KEY_TARGET_IP, "10.213.5.1");
         settings.clearSh();
-        assertEquals(0, settings.getInt("key_select_country", 0));
-        assertNull(settings.getString("key_target_ip"));
+        assertEquals(0, settings.getInt(ConstantUtil.KEY_SELECT_COUNTRY, 0));
+        assertNull(settings.getString(ConstantUtil.KEY_TARGET_IP));
     }
 }

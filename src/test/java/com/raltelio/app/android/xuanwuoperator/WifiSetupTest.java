@@ -25,6 +25,7 @@ import com.raltelio.app.android.xuanwuoperator.activity.AddDeviceActivity;
 import com.raltelio.app.android.xuanwuoperator.activity.ScanDeviceActivity;
 import com.raltelio.app.android.xuanwuoperator.activity.WifiListActivity;
 import com.raltelio.app.android.xuanwuoperator.model.DeviceInfo;
+import com.raltelio.app.android.xuanwuoperator.util.ConstantUtil;
 import com.raltelio.app.android.xuanwuoperator.util.SharepreferencePlus;
 import com.raltelio.stubs.DeviceStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -99,7 +100,7 @@ public class WifiSetupTest {
     public void deviceGetsTheWifiConfigAndThePageHearsSetupFinished() throws Exception {
         Process device = DeviceStandIn.launch(DEVICE_SSID, TOKEN, ONLINE_PORT);
         try {
-            SharepreferencePlus.getInstance(main).saveColume("key_target_ip", DeviceStandIn.ADDRESS);
+            SharepreferencePlus.getInstance(main).saveColume(ConstantUtil.KEY_TARGET_IP, DeviceStandIn.ADDRESS);
             connectTo("HomeWiFi", 2437, "192.168.1.20");
             startSetup(DEVICE_SN);
             ScanDeviceActivity scan = startedBy(main, ScanDeviceActivity.class);
@@ -219,7 +220,7 @@ public class WifiSetupTest {
         online.start();
         Process device = null;
         try {
-            SharepreferencePlus.getInstance(main).saveColume("key_target_ip", DeviceStandIn.ADDRESS);
+            SharepreferencePlus.getInstance(main).saveColume(ConstantUtil.KEY_TARGET_IP, DeviceStandIn.ADDRESS);
             AddDeviceActivity add = addDeviceScreen("http://127.0.0.1:" + online.getAddress().getPort() + "/online").get();
             ((EditText) add.findViewById(R.id.etSSID)).setText("HomeWiFi");
             connectTo(DEVICE_SSID, 2437, "10.213.5.2");

@@ -129,12 +129,12 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         deviceSN = SSID.substring(18, 26);//设备SN
         IV = (deviceType + SSID.substring(14, 18) + deviceSN).getBytes();
         deviceSN = deviceType + deviceSN;
-        ConstantUtil.mMqttUser = SharepreferencePlus.getInstance(getBaseContext()).getString("key_mqtt_username", "7204");
+        ConstantUtil.mMqttUser = SharepreferencePlus.getInstance(getBaseContext()).getString(ConstantUtil.KEY_MQTT_USERNAME, ConstantUtil.DEF_MQTT_USERNAME);
     }
 
     void getWifiInfo() {
-        mSendSSID = SharepreferencePlus.getInstance(getBaseContext()).getString("key_connect_ssid", "");
-        mSendPWD = SharepreferencePlus.getInstance(getBaseContext()).getString("key_connect_pwd", "");
+        mSendSSID = SharepreferencePlus.getInstance(getBaseContext()).getString(ConstantUtil.KEY_CONNECT_SSID, "");
+        mSendPWD = SharepreferencePlus.getInstance(getBaseContext()).getString(ConstantUtil.KEY_CONNECT_PWD, "");
         if (mSendSSID.equals("")) {
             if (WifiManagerUtil.is24GHzWifi(mWifiManagerUtil.getWifiInfo().getFrequency())) {
                 mSendSSID = mWifiManagerUtil.getWifiInfo().getSSID().replace("\"", "");
@@ -145,9 +145,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         LogUtil.e(TAG, "strSSid:" + mSendSSID);
         mEtSSID.setText(mSendSSID);
 
-        PWD = SharepreferencePlus.getInstance(getBaseContext()).getString("key_target_pwd", "");
-        mTargetIP = SharepreferencePlus.getInstance(getBaseContext()).getString("key_target_ip", "192.168.5.1");
-        mTargetPort = SharepreferencePlus.getInstance(getBaseContext()).getString("key_target_port", "8066");
+        PWD = SharepreferencePlus.getInstance(getBaseContext()).getString(ConstantUtil.KEY_TARGET_PWD, "");
+        mTargetIP = SharepreferencePlus.getInstance(getBaseContext()).getString(ConstantUtil.KEY_TARGET_IP, ConstantUtil.TARGET_IP);
+        mTargetPort = SharepreferencePlus.getInstance(getBaseContext()).getString(ConstantUtil.KEY_TARGET_PORT, ConstantUtil.TARGET_PORT);
     }
 
     /**
@@ -258,8 +258,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         }
         ll_connectting.setVisibility(View.VISIBLE);
         ll_start_connect.setVisibility(View.GONE);
-        SharepreferencePlus.getInstance(getBaseContext()).saveColume("key_connect_ssid", mSendSSID);
-        SharepreferencePlus.getInstance(getBaseContext()).saveColume("key_connect_pwd", mSendPWD);
+        SharepreferencePlus.getInstance(getBaseContext()).saveColume(ConstantUtil.KEY_CONNECT_SSID, mSendSSID);
+        SharepreferencePlus.getInstance(getBaseContext()).saveColume(ConstantUtil.KEY_CONNECT_PWD, mSendPWD);
         mLoadDialog.show();
         mHandler.removeMessages(MSG_CONNECT_TIME_OUT);
         mHandler.sendEmptyMessageDelayed(MSG_CONNECT_TIME_OUT, timeOut);

@@ -35,7 +35,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
     private List<ScanResult> mScanResultList;
     private WifiListAdapter mWifiListAdapter;
     private WifiManagerUtil mWifiManagerUtil;
-    private String mTargetStr = "Com720";
+    private String mTargetStr = ConstantUtil.DEF_SSID;
     private TextView mStatus;
     private DeviceInfo mDeviceInfo;
     private final int MSG_SCANNING_WIFI = 101;
@@ -62,8 +62,8 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         mWifiManagerUtil = new WifiManagerUtil(this, this);
         mStatus = findViewById(R.id.tv_scan_status);
         findViewById(R.id.tv_back).setOnClickListener(this);
-        // A stored "key_target_ssid" value overrides the "Com720" default.
-        mTargetStr = SharepreferencePlus.getInstance(this).getString("key_target_ssid", "Com720");
+        // A stored KEY_TARGET_SSID value overrides the DEF_SSID default.
+        mTargetStr = SharepreferencePlus.getInstance(this).getString(ConstantUtil.KEY_TARGET_SSID, ConstantUtil.DEF_SSID);
         LogUtil.e(TAG, "mTargetStr:" + mTargetStr);
     }
 

@@ -62,14 +62,14 @@ public class InternetUitl {
 
     public static String loadUrl(Context context) {
         String[] urls = new String[]{"https://portal.example", "https://sg.portal.example"};
-        int id = SharepreferencePlus.getInstance(context).getInt("key_select_country", 0);
+        int id = SharepreferencePlus.getInstance(context).getInt(ConstantUtil.KEY_SELECT_COUNTRY, 0);
         LogUtil.e(TAG, ">>>>>>>>>Url：" + urls[id]);
         return urls[id];
     }
 
     public static String loadApiUrl(Context context) {
         String[] apiUrls = new String[]{"https://api.portal.example", "https://api.portal.example"};
-        int id = SharepreferencePlus.getInstance(context).getInt("key_select_country", 0);
+        int id = SharepreferencePlus.getInstance(context).getInt(ConstantUtil.KEY_SELECT_COUNTRY, 0);
         LogUtil.e(TAG, ">>>>>>>>>ApiUrl：" + apiUrls[id]);
         return apiUrls[id];
     }
