@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         //获取布局里面的webview
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         selectUrl = InternetUitl.loadUrl(this);
 
         //设置web视图客户端
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity
 
         String versionName = UtilMethod.getVersionName(this);
         //设置版本号
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        TextView tv_version = findViewById(R.id.tv_version);
         tv_version.setText("V"+ versionName);
         checkGps();
     }

@@ -35,10 +35,10 @@ public class ZBarActivity extends AppCompatActivity implements QRCodeView.Delega
         setContentView(R.layout.activity_zbar);
 
         mUseManualInput = false;
-        mZBarView = (ZBarView) findViewById(R.id.zbarview);
+        mZBarView = findViewById(R.id.zbarview);
         mZBarView.setDelegate(this);
 
-        final Button manualInputButton = (Button)findViewById(R.id.manualInputButton);
+        final Button manualInputButton = findViewById(R.id.manualInputButton);
         Intent intent = getIntent();
         scanMode = intent.getIntExtra("scanMode",1);
         boolean allowManualInput = intent.getBooleanExtra("allowManualInput", false);
@@ -65,7 +65,7 @@ public class ZBarActivity extends AppCompatActivity implements QRCodeView.Delega
         mDialog.setContentView(R.layout.layout_input_sn_dialog);
         // 用返回键关闭输入框与取消按钮一样，结束扫描
         mDialog.setOnCancelListener(dialog -> finishWithCancel());
-        input = (EditText) mDialog.findViewById(R.id.et_input_sn);
+        input = mDialog.findViewById(R.id.et_input_sn);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         View id_btn_basic_dialog_determine = mDialog.findViewById(R.id.id_btn_basic_dialog_determine);
         id_btn_basic_dialog_determine.setOnClickListener(new View.OnClickListener() {

@@ -88,16 +88,16 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.tv_rescan).setVisibility(View.GONE);
 
         findViewById(R.id.tv_back).setOnClickListener(this);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText(getString(R.string.connect_device));
-        mTvStatus = (TextView) findViewById(R.id.tv_connect_status);
+        mTvStatus = findViewById(R.id.tv_connect_status);
         mTvStatus.setText(mBufWifiStatus.toString());
-        mEtSSID = (EditText) findViewById(R.id.etSSID);
-        mEtPWD = (EditText) findViewById(R.id.etPassword);
-        mSeePwdIv = (ImageView) findViewById(R.id.iv_see_pwd);
-        ll_start_connect = (LinearLayout) findViewById(R.id.ll_start_connect);
-        ll_connectting = (LinearLayout) findViewById(R.id.ll_connectting);
-        mTvConfigStatus = (TextView) findViewById(R.id.tv_configure_status);
+        mEtSSID = findViewById(R.id.etSSID);
+        mEtPWD = findViewById(R.id.etPassword);
+        mSeePwdIv = findViewById(R.id.iv_see_pwd);
+        ll_start_connect = findViewById(R.id.ll_start_connect);
+        ll_connectting = findViewById(R.id.ll_connectting);
+        mTvConfigStatus = findViewById(R.id.tv_configure_status);
         findViewById(R.id.btnConnect).setOnClickListener(this);
         mSeePwdIv.setOnClickListener(this);
         findViewById(R.id.iv_change_wifi).setOnClickListener(this);

@@ -62,11 +62,11 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         mWifiList = new ArrayList<>();
         mWifiListAdapter = new WifiListAdapter(this, mWifiList);
         mListView.setAdapter(mWifiListAdapter);
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        mSwipeLayout = findViewById(R.id.swipeLayout);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.wifi_list));
         findViewById(R.id.tv_back).setOnClickListener(this);
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        mSwipeLayout = findViewById(R.id.swipeLayout);
          int res[] = {R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4};
          mSwipeLayout.setColorSchemeResources(res[0],res[1],res[2],res[3]);
         mSwipeLayout.setSize(SwipeRefreshLayout.LARGE);

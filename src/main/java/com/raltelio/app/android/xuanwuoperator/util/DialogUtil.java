@@ -82,11 +82,11 @@ public class DialogUtil {
         /**
          * prompt.
          */
-        TextView tipMessageView = (TextView) mDialog.findViewById(R.id.id_tv_basic_dialog_prompt);
+        TextView tipMessageView = mDialog.findViewById(R.id.id_tv_basic_dialog_prompt);
         /**
          * cancel.
          */
-        final TextView cancelButton = (TextView) mDialog.findViewById(R.id.id_btn_basic_dialog_cancel);
+        final TextView cancelButton = mDialog.findViewById(R.id.id_btn_basic_dialog_cancel);
         // The cancel listener is attached even when ee is null and the button is hidden.
         cancelButton.setOnClickListener(listener2);
         View mLineVcancel = mDialog.findViewById(R.id.space_line_view);
@@ -100,7 +100,7 @@ public class DialogUtil {
         /**
          * determine.
          */
-        TextView determineButton = (TextView) mDialog.findViewById(R.id.id_btn_basic_dialog_determine);
+        TextView determineButton = mDialog.findViewById(R.id.id_btn_basic_dialog_determine);
         // With no listener1, the confirm button and the separator line are both hidden.
         if (listener1 != null) {
             determineButton.requestFocus();
@@ -139,11 +139,11 @@ public class DialogUtil {
         /**
          * prompt.
          */
-        TextView tipMessageView = (TextView) mDialog.findViewById(R.id.id_tv_basic_dialog_prompt);
+        TextView tipMessageView = mDialog.findViewById(R.id.id_tv_basic_dialog_prompt);
         /**
          * cancel.
          */
-        final Button cancelButton = (Button) mDialog.findViewById(R.id.id_btn_basic_dialog_cancel);
+        final Button cancelButton = mDialog.findViewById(R.id.id_btn_basic_dialog_cancel);
         // The focused button has white text and the others use dialog_cancle, so the current focus
         // stays visible during key navigation.
         cancelButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -168,7 +168,7 @@ public class DialogUtil {
         /**
          * determine.
          */
-        Button determineButton = (Button) mDialog.findViewById(R.id.id_btn_basic_dialog_determine);
+        Button determineButton = mDialog.findViewById(R.id.id_btn_basic_dialog_determine);
         determineButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -195,7 +195,7 @@ public class DialogUtil {
         /**
          *skip
          */
-        Button skipButton = (Button) mDialog.findViewById(R.id.id_btn_skip);
+        Button skipButton = mDialog.findViewById(R.id.id_btn_skip);
         skipButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -233,7 +233,7 @@ public class DialogUtil {
      */
     public void showWaitDialog(String message) {
         mDialog.setContentView(R.layout.layout_loading_dialog);
-        TextView mMessageView = (TextView) mDialog.findViewById(R.id.id_tv_basic_dialog_prompt);
+        TextView mMessageView = mDialog.findViewById(R.id.id_tv_basic_dialog_prompt);
         // A null message keeps the text defined in the layout.
         if (message != null) {
             mMessageView.setText(message);
@@ -251,7 +251,7 @@ public class DialogUtil {
         // Returns the bar so the caller can drive the progress; the dialog cannot be cancelled by
         // the user.
         mDialog.setContentView(R.layout.layout_update_dialog);
-        ProgressBar progressBar = (ProgressBar) mDialog.findViewById(R.id.update_progressbar);
+        ProgressBar progressBar = mDialog.findViewById(R.id.update_progressbar);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);
         mDialog.show();
@@ -259,8 +259,8 @@ public class DialogUtil {
         WindowManager.LayoutParams p = mDialog.getWindow().getAttributes();  //获取对话框当前的参数值
         // Example: 1080/7=154, times 5 gives a width of 770 px; 1920/7=274, times 2 gives a height
         // of 548 px.
-        p.width = (int) d.getWidth()/7*5;    //宽度设置为屏幕的5/7
-        p.height = (int) d.getHeight()/7*2;   //高度设置为屏幕的2/7
+        p.width = d.getWidth()/7*5;    //宽度设置为屏幕的5/7
+        p.height = d.getHeight()/7*2;   //高度设置为屏幕的2/7
         mDialog.getWindow().setAttributes(p);     //设置生效
         return progressBar;
     }

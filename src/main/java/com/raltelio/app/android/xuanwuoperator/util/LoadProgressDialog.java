@@ -38,7 +38,7 @@ public class LoadProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wait_dialog);
-        textView = (TextView) findViewById(R.id.tv_message);
+        textView = findViewById(R.id.tv_message);
         // canCancel only controls touches outside the dialog; the back key still cancels the
         // dialog by default.
         setCanceledOnTouchOutside(canCancel);
