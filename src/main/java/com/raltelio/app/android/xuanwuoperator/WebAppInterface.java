@@ -55,8 +55,10 @@ class WebAppInterface {
         }
 
         @JavascriptInterface
-        public void startSetupDeviceWifi(String id, String name, String site, String lng, String lat,String asset, String team, String capacity){
-            DeviceInfo deviceInfo = new DeviceInfo(id, name, site, lng, lat,asset, team, capacity);
+        public void startSetupDeviceWifi(String deviceSN, String deviceCityCode, String deviceTimeZone, String deviceMqttUrl, String deviceMqttUser,
+                                         String deviceMqttPwd, String checkDeviceOnlineUrl, String checkDeviceOnlineUrlHeaderToken){
+            DeviceInfo deviceInfo = new DeviceInfo(deviceSN, deviceCityCode, deviceTimeZone, deviceMqttUrl, deviceMqttUser,
+                    deviceMqttPwd, checkDeviceOnlineUrl, checkDeviceOnlineUrlHeaderToken);
             LogUtil.e(TAG, ">>>>>>>>>>>>startSetupDeviceWifi"+deviceInfo.toString());
             Intent intent = new Intent(mActivity, ScanDeviceActivity.class);
             intent.putExtra("device_info",deviceInfo);

@@ -386,20 +386,20 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             try {
-                byte[] RecvBuff = new byte[128];
-                DatagramPacket recvPacket = new DatagramPacket(RecvBuff, 128);
+                byte[] recvBuff = new byte[128];
+                DatagramPacket recvPacket = new DatagramPacket(recvBuff, 128);
                 recvPacket.setAddress(mAddress);
                 recvPacket.setPort(Integer.parseInt(mTargetPort));
                 while (mSendData) {
                     mSocket.receive(recvPacket);
                     int revLength = recvPacket.getLength();
-                    byte[] mTempResult = new byte[revLength];
+                    byte[] received = new byte[revLength];
 
                     for (int j = 0; j < revLength; j++) {
-                        mTempResult[j] = recvPacket.getData()[j];
+                        received[j] = recvPacket.getData()[j];
                     }
-                    byte[] mTempResult2 = mAES.decrypt(mTempResult, IV);
-                    String re = new String(mTempResult2);
+                    byte[] decrypted = mAES.decrypt(received, IV);
+                    String re = new String(decrypted);
                     LogUtil.e("recv", "收到消息解密后:" + re);
                     try {
                         JSONObject paraData = JSONObject.parseObject(re);
@@ -450,12 +450,12 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    public void getResult(String url, String checkStr1) {
+    public void getResult(String url, String token) {
         final OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .get()
                 .url(url)
-                .addHeader("x-xuanwu-token", checkStr1)
+                .addHeader("x-xuanwu-token", token)
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

@@ -126,7 +126,7 @@ public class InternetUitl {
         }.start();
     }
 
-    private void downloadFile3(final String url) {
+    private void downloadFile(final String url) {
         final long startTime = System.currentTimeMillis();
         LogUtil.i("DOWNLOAD", "startTime=" + startTime);
 

@@ -68,13 +68,14 @@ public class DialogUtil {
     }
 
     /**
-     * @param str       提示语句
-     * @param listener1 确定按钮点击监听
-     * @param listener2 取消按钮点击监听
-     * @param or        确定文字
-     * @param ee        取消文字
+     * @param str               提示语句
+     * @param determineListener 确定按钮点击监听
+     * @param cancelListener    取消按钮点击监听
+     * @param determineText     确定文字
+     * @param cancelText        取消文字
      */
-    public void showDialog(String str, View.OnClickListener listener1, View.OnClickListener listener2, String or, String ee) {
+    public void showDialog(String str, View.OnClickListener determineListener, View.OnClickListener cancelListener,
+                           String determineText, String cancelText) {
 
         // Each call replaces the previous layout, so the views looked up below belong to this call
         // only.
@@ -87,11 +88,11 @@ public class DialogUtil {
          * cancel.
          */
         final TextView cancelButton = mDialog.findViewById(R.id.id_btn_basic_dialog_cancel);
-        // The cancel listener is attached even when ee is null and the button is hidden.
-        cancelButton.setOnClickListener(listener2);
+        // The cancel listener is attached even when cancelText is null and the button is hidden.
+        cancelButton.setOnClickListener(cancelListener);
         View mLineVcancel = mDialog.findViewById(R.id.space_line_view);
-        if (ee != null) {
-            cancelButton.setText(ee);
+        if (cancelText != null) {
+            cancelButton.setText(cancelText);
         } else {
             cancelButton.setVisibility(View.GONE);
         }
@@ -101,19 +102,19 @@ public class DialogUtil {
          * determine.
          */
         TextView determineButton = mDialog.findViewById(R.id.id_btn_basic_dialog_determine);
-        // With no listener1, the confirm button and the separator line are both hidden.
-        if (listener1 != null) {
+        // With no determineListener, the confirm button and the separator line are both hidden.
+        if (determineListener != null) {
             determineButton.requestFocus();
             determineButton.setVisibility(View.VISIBLE);
-            determineButton.setOnClickListener(listener1);
+            determineButton.setOnClickListener(determineListener);
         } else {
             mLineVcancel.setVisibility(View.GONE);
             determineButton.setVisibility(View.GONE);
         }
-        // The confirm button shows only when both listener1 and or are non-null; a null or hides
-        // it even if a listener was set.
-        if (or != null) {
-            determineButton.setText(or);
+        // The confirm button shows only when both determineListener and determineText are non-null;
+        // a null determineText hides it even if a listener was set.
+        if (determineText != null) {
+            determineButton.setText(determineText);
         } else {
             determineButton.setVisibility(View.GONE);
         }
@@ -125,16 +126,16 @@ public class DialogUtil {
     }
 
     /**
-     * @param str        提示语句
-     * @param listener1  确定按钮点击监听
-     * @param listener2  取消按钮点击监听
-     * @param relistener 跳过按钮的监听
-     * @param ee         取消文字
-     * @param or         确定文字
-     * @param relisten   跳过文字
+     * @param str               提示语句
+     * @param determineListener 确定按钮点击监听
+     * @param cancelListener    取消按钮点击监听
+     * @param skipListener      跳过按钮的监听
+     * @param cancelText        取消文字
+     * @param determineText     确定文字
+     * @param skipText          跳过文字
      */
-    public void showThreeBtnDialog(String str, View.OnClickListener listener1, View.OnClickListener listener2, View.OnClickListener relistener, String ee, String or
-            , String relisten) {
+    public void showThreeBtnDialog(String str, View.OnClickListener determineListener, View.OnClickListener cancelListener,
+                                   View.OnClickListener skipListener, String cancelText, String determineText, String skipText) {
         mDialog.setContentView(R.layout.layout_three_btn_dialog);
         /**
          * prompt.
@@ -156,10 +157,10 @@ public class DialogUtil {
                 }
             }
         });
-        cancelButton.setOnClickListener(listener2);
+        cancelButton.setOnClickListener(cancelListener);
         View mLineVcancel = mDialog.findViewById(R.id.space_line_view);
-        if (ee != null) {
-            cancelButton.setText(ee);
+        if (cancelText != null) {
+            cancelButton.setText(cancelText);
         } else {
             cancelButton.setVisibility(View.GONE);
         }
@@ -179,16 +180,16 @@ public class DialogUtil {
                 }
             }
         });
-        if (listener1 != null) {
+        if (determineListener != null) {
             determineButton.requestFocus();
             determineButton.setVisibility(View.VISIBLE);
-            determineButton.setOnClickListener(listener1);
+            determineButton.setOnClickListener(determineListener);
         } else {
             mLineVcancel.setVisibility(View.GONE);
             determineButton.setVisibility(View.GONE);
         }
-        if (or != null) {
-            determineButton.setText(or);
+        if (determineText != null) {
+            determineButton.setText(determineText);
         } else {
             determineButton.setVisibility(View.GONE);
         }
@@ -206,9 +207,9 @@ public class DialogUtil {
                 }
             }
         });
-        skipButton.setOnClickListener(relistener);
-        if (relisten != null) {
-            skipButton.setText(relisten);
+        skipButton.setOnClickListener(skipListener);
+        if (skipText != null) {
+            skipButton.setText(skipText);
         } else {
             skipButton.setVisibility(View.GONE);
         }

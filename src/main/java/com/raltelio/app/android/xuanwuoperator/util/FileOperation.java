@@ -166,10 +166,10 @@ public class FileOperation {
     public boolean copyFolder(String oldPath, String newPath) {
         boolean isok = true;
         try {
-            File a = new File(newPath);
-            if (!a.exists()) {
+            File newFolder = new File(newPath);
+            if (!newFolder.exists()) {
                 //文件夹不存在时，创建文件夹
-                if (!a.mkdirs()) {
+                if (!newFolder.mkdirs()) {
                     Log.e("--Method--", "copyFolder: cannot create directory.");
                     return false;
                 }
