@@ -334,8 +334,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onClick(View view) {
             DialogUtil.getInstance(AddDeviceActivity.this).dismissDialog();
-            Intent setResult = new Intent();
-            setResult(ConstantUtil.RESULT_CODE_SCAN_SET_UP_RETRY, setResult);
+            setResult(ConstantUtil.RESULT_CODE_SCAN_SET_UP_RETRY, new Intent());
             finish();
         }
     };
@@ -485,8 +484,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
     }
 
     void setUpWifiFinished() {
-        Intent setResult = new Intent();
-        setResult(ConstantUtil.RESULT_CODE_SCAN_SET_UP_SUCCESSED, setResult);
+        setResult(ConstantUtil.RESULT_CODE_SCAN_SET_UP_SUCCESSED, new Intent());
         finish();
     }
 

@@ -93,8 +93,7 @@ public class ScanDeviceActivity extends BaseActivity implements View.OnClickList
         // codes leave the screen idle, because polling was stopped on the match.
         if (requestCode == ConstantUtil.REQUEST_CODE_SCAN_SET_UP) {
             if (resultCode == ConstantUtil.RESULT_CODE_SCAN_SET_UP_SUCCESSED) {
-                Intent intent = new Intent();
-                setResult(ConstantUtil.RESULT_CODE_SET_UP_SUCCESSED, intent);
+                setResult(ConstantUtil.RESULT_CODE_SET_UP_SUCCESSED, new Intent());
                 finish();
             } else if (resultCode == ConstantUtil.RESULT_CODE_SCAN_SET_UP_CANCEL) {
                 interruptSetup();

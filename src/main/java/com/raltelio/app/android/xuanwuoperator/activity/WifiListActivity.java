@@ -66,9 +66,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.wifi_list));
         findViewById(R.id.tv_back).setOnClickListener(this);
-        mSwipeLayout = findViewById(R.id.swipeLayout);
-         int res[] = {R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4};
-         mSwipeLayout.setColorSchemeResources(res[0],res[1],res[2],res[3]);
+        mSwipeLayout.setColorSchemeResources(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
         mSwipeLayout.setSize(SwipeRefreshLayout.LARGE);
         mSwipeLayout.setProgressBackgroundColor(R.color.swipe_background_color);
         mSwipeLayout.setProgressViewEndTarget(true, 120);

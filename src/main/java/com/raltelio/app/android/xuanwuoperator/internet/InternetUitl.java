@@ -96,7 +96,6 @@ public class InternetUitl {
                     if (entity != null) {
                         int versionBuildNew = entity.getBuild().intValue();
                         if (buildNumber < versionBuildNew) {
-                            entity.getChangeLog();
                             String url = entity.getInstallUrl();
                             versionNameNew = entity.getVersionShort();
 
@@ -177,7 +176,6 @@ public class InternetUitl {
                 try {
                     URL url = null;
                     int count = 0;
-                    String APKFileDir = Environment.getExternalStorageDirectory() + "/";
                     //创建文件
                     final File temp = new File(FileOperation.MYLOG_PATH_SDCARD_DIR);
 

@@ -103,9 +103,7 @@ public class FileOperation {
 
         StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         long blockSize = sf.getBlockSize();
-        long blockCount = sf.getBlockCount();
         long availCount = sf.getAvailableBlocks();
-        long total_size = blockCount * blockSize / 1024;
         long free_size = availCount * blockSize / 1024;
 
         LogUtil.e(TAG, "freeSpace：" + free_size);

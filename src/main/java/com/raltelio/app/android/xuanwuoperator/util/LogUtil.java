@@ -65,7 +65,6 @@ public class LogUtil {
         Date nowtime = new Date();
         String needWriteMessage = myLogSdf.format(nowtime) + "    "
                 + mylogtype + "    " + tag + "    " + text;
-        File sdcardDir = Environment.getExternalStorageDirectory();
         // Uses a fixed path that is different from FileOperation's log directory.
         File dirsFile = new File(MYLOG_PATH_SDCARD_DIR);
         if (!dirsFile.exists()) {
